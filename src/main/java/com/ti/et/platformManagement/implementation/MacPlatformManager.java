@@ -56,7 +56,7 @@ public class MacPlatformManager
     @Override
     public File getTIDataDirectory()
     {
-        File ret = super.getTIAppDataDirectory();
+        File ret = super.getTIDataDirectory();
         if(null == ret)
         {
             String name = KSHOMEFOLDERPATH+"/Library/Application Support" + this.TI_SUBFOLDER;
