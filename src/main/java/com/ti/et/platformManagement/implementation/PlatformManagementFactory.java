@@ -244,7 +244,7 @@ public abstract class PlatformManagementFactory implements IPlatformManagement
 		{
 			if (instance.isLaptopEnabled())
 			{
-				navTxt = SLEGACYNAVNCAPP_LABEL;
+				navTxt = SNAVNCAPP_LABEL;
 			}
 			else
 			{
