@@ -183,6 +183,7 @@ public class CharBuffer implements Comparable, Cloneable, Serializable {
      * @see java.lang.StringBuffer#append(java.lang.String)
      */
     public CharBuffer append(String s) {
+        s = String.valueOf(s);
         return append(s, 0, s.length());
     }
 
@@ -242,6 +243,7 @@ public class CharBuffer implements Comparable, Cloneable, Serializable {
             this.size = 0;
             return this;
         } else {
+            end = Math.min(end, this.size);
             int len = end - start;
             System.arraycopy(this.buf, start + len, this.buf, start, this.size - end);
             this.size -= len;
@@ -884,7 +886,7 @@ public class CharBuffer implements Comparable, Cloneable, Serializable {
         }
 
         if (off < 0) {
-            off = 0;
+            return false;
         }
 
         int index = off;
@@ -921,7 +923,7 @@ public class CharBuffer implements Comparable, Cloneable, Serializable {
         }
 
         if (off < 0) {
-            off = 0;
+            return false;
         }
 
         int index = off;

@@ -262,7 +262,7 @@ public class CsvPrintWriter extends PrintWriter {
 	} // end encodeString
 
 	/**
-	 * reproduces the string without java encoding. does not remove double quote
+	 * reproduces the string without java encoding and without its double quote
 	 * enclosure. <br>
 	 * <p/> Useful in conjunction with {@link CsvReader} to read sequences of
 	 * data from csv files
@@ -279,7 +279,7 @@ public class CsvPrintWriter extends PrintWriter {
 
 		while (idx < str.length()) {
 			ch = str.charAt(idx++);
-			if (ch == '"' && (idx == 0 || idx == str.length() - 1)) {
+			if (ch == '"' && (idx == 1 || idx == str.length())) {
 				enclosed = true;
 				continue;
 			}

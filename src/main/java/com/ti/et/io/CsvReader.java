@@ -202,7 +202,8 @@ public class CsvReader {
                 if (column < 0) { // user asks for a column that does NOT exist
                     // don't throw any exception, just add empty strings to have
                     // a empty column.
-                    // iterate over rows
+                    // iterate over rows, read afresh from the first one
+                    allRecords.clear();
                     for (; i < getAllRecords().size(); i++) {
                         records.add("");
                     }
@@ -225,7 +226,8 @@ public class CsvReader {
     public List<String> getHeaders() {
         List<String> ret = new ArrayList<String>();
         try {
-            ret = getAllRecords().get(0);
+            List<List<String>> records = getAllRecords();
+            ret = records.isEmpty() ? ret : records.get(0);
         } catch (EOFException e) {
             LOGGER.log(Level.FINE, e.getMessage(), e);
         } catch (IOException e) {
@@ -347,14 +349,12 @@ public class CsvReader {
                 break;
 
             case INQUOTED:
-                // INQUOTED: line breaks and tabs are malformed, a quote
-                // moves to SEENQUOTE, anything else is part of the field.
+                // INQUOTED: a quote moves to SEENQUOTE, the carriage return
+                // added before each line feed is dropped, anything else
+                // (line feeds and tabs too) is part of the field.
                 switch (c) {
-                case '\n':
                 case '\r':
-                case '\t':
-                    throw new IOException(
-                            "Malformed CSV stream.Missing quote after field.");
+                    break;
 
                 case '"':
                     state = SEENQUOTE;
@@ -397,6 +397,11 @@ public class CsvReader {
                 break;
             } // end switch state
         } // end while hasNext
+
+        if (state == INQUOTED) {
+            throw new IOException(
+                    "Malformed CSV stream.Missing quote after field.");
+        }
 
         // throw final element
         finalElement = sb.toString().trim();

@@ -45,6 +45,7 @@ class IoTest
 
         assertEquals("\"ID\",x\na,1,2,0.5,true,\nID,\"q\"\"t\",\"c,d\",\"l1\nl2\",b\\\\s,\\u20ac\n", out.toString());
         assertEquals("a\nb\tc\\d\u00e9", CsvPrintWriter.unencodeString("a\\nb\\tc\\\\d\\u00e9"));
+        assertEquals("c,d\\e", CsvPrintWriter.unencodeString("\"c,d\\\\e\""));
     }
 
     @Test
@@ -56,6 +57,8 @@ class IoTest
         assertEquals(List.of("Score", "x, \"y\"", "3"), reader(CSV).getColumnFields(1));
         assertEquals(List.of("Alice", "bob", "Name"), reader(CSV).sortRegisters(0));
         assertEquals(List.of("", "", ""), reader(CSV).getColumnFields(-1));
+        assertEquals(List.of(List.of("l1\nl2", "t\tu,v")), reader("\"l1\nl2\",\"t\tu,v\"\n").getAllRecords());
+        assertEquals(List.of(), reader("").getHeaders());
 
         CsvReader csv = reader(CSV);
         csv.skip(3);
@@ -97,6 +100,11 @@ class IoTest
         assertTrue(cb.startsWith("Hell") && cb.startsWith("Hell".toCharArray()));
         assertTrue(cb.endsWith("ters") && cb.endsWith("ters".toCharArray()));
         assertFalse(cb.startsWith("ters") || cb.endsWith("Hell"));
+        CharBuffer shrunk = new CharBuffer("abcdef");
+        shrunk.setLength(2);
+        assertFalse(shrunk.endsWith("abc") || shrunk.endsWith("abc".toCharArray()));
+        assertEquals("abnull", shrunk.append((String) null).toString());
+        assertEquals("ab", shrunk.delete(2, 10).toString());
 
         CharBuffer text = new CharBuffer("  MiXed Case \t");
         assertEquals("MiXed Case", text.trim().toString());
