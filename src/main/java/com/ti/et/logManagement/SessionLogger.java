@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -111,6 +112,7 @@ public class SessionLogger implements ILogger {
                         new String[]{"Class ID", "Class Name", "Last Name", "First Name", "Date and Time", "Student ID"});
                 activitiesOut = openCsvFile(new File(sessionLogsDir, ACTIVITIES_FILE + CSV_EXTENSION),
                         new String[]{"ClassSessionID", "ClassName", "ActivityTypeID", "ActivityDetail", "Activity Start", "Activity End", "NumStudent"});
+                bSuccess = classSessionOut != null && attendanceOut != null && activitiesOut != null;
 
                 // not in a session block
                 File atf = new File(sessionLogsDir, ACTIVITY_TYPES_FILE + CSV_EXTENSION);
@@ -146,6 +148,7 @@ public class SessionLogger implements ILogger {
         catch(Exception e)
         {
             LOGGER.log(Level.SEVERE, "Error during init", e);
+            bSuccess = false;
         }
 
         return bSuccess;
@@ -164,9 +167,12 @@ public class SessionLogger implements ILogger {
     @Override
     public final void stop()
     {
-        classSessionOut.close();
-        attendanceOut.close();
-        activitiesOut.close();
+        if(classSessionOut != null)
+            classSessionOut.close();
+        if(attendanceOut != null)
+            attendanceOut.close();
+        if(activitiesOut != null)
+            activitiesOut.close();
     }
 
     // create a csv with headers if not already present
@@ -234,6 +240,7 @@ public class SessionLogger implements ILogger {
     private final String formatQPTime()
     {
         long qpHours = TimeUnit.MILLISECONDS.toHours(qpTimeSpent);
+        TIMEFMT.setTimeZone(TimeZone.getTimeZone("UTC")); // a duration, not a time of day
 
         return String.format("%02d", qpHours) + ":" + TIMEFMT.format(new Date(qpTimeSpent));
     }
@@ -243,13 +250,14 @@ public class SessionLogger implements ILogger {
         if(activitiesOut != null)
         {
             // There are activities that can be completed without a classSession (SP). If class has not started
-            // then we set sessionId to ""
-            if(classSessionId == null)
+            // then we set sessionId to "", leaving the class session itself not begun
+            String sessionId = classSessionId;
+            if(sessionId == null)
                 if(at != ActivityType.SP)
-                    classSessionId = "";
+                    sessionId = "";
 
             activitiesOut.printRow();
-            activitiesOut.printCell(classSessionId);
+            activitiesOut.printCell(sessionId);
             activitiesOut.printCell(className);
             activitiesOut.printCell(at);
             activitiesOut.printCell(activityDetail);

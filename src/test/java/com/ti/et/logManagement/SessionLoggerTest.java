@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -73,6 +74,23 @@ class SessionLoggerTest
             expected.add(List.of(type.toString(), type.getName()));
         }
         assertEquals(expected, types);
+
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try
+        {
+            ILogger halfHourZone = new SessionLogger();
+            assertTrue(halfHourZone.start(dir));
+            halfHourZone.logBeginClass("Algebra - Period 3");
+            halfHourZone.addQPTime(61000);
+            halfHourZone.logEndClass(1, "Algebra - Period 3");
+            halfHourZone.stop();
+        }
+        finally
+        {
+            TimeZone.setDefault(saved);
+        }
+        assertEquals("00:01:01.000", read(new File(logs, "ClassSession.csv")).get(2).get(6));
     }
 
     @Test
@@ -81,10 +99,15 @@ class SessionLoggerTest
         ILogger logger = SessionLogger.getInstance();
         assertTrue(new File(dir, SessionLogger.SESSION_LOGS).mkdir());
         assertTrue(logger.start(dir));
+        logger.logActivity(ActivityType.SC, "capture", System.currentTimeMillis(), 1);
         assertThrows(IllegalStateException.class, () -> logger.logAttendance("Smith", "Ann", "s1"));
         logger.stop();
 
         assertFalse(logger.start(new File(dir, "elsewhere")));
+        File broken = new File(dir, "broken");
+        assertTrue(new File(broken, SessionLogger.SESSION_LOGS + "/ClassSession.csv").mkdirs());
+        logger.start(broken);
+        logger.stop();
     }
 
     @Test
