@@ -68,9 +68,9 @@ public abstract class PlatformManagementFactory implements IPlatformManagement
 	final String TI_SUBFOLDER = File.separator + "Texas Instruments";
 	private String appName;
 	private String helpFolderName;
-	protected boolean isClassroomEdition = false;
+	protected static boolean isClassroomEdition = false;
 
-	protected boolean isLaptopEnabled = false;
+	protected static boolean isLaptopEnabled = false;
 	protected boolean isFirstLaunch = false;
 
 	/** One platform manager per application name. */
@@ -80,7 +80,7 @@ public abstract class PlatformManagementFactory implements IPlatformManagement
 	{
 		this.appName = appName;
 		this.helpFolderName = helpFolderName;
-		this.APP_SUBFOLDER = File.separator + "Texas Instruments" + File.separator + this.appName;
+		this.APP_SUBFOLDER = File.separator + "Texas Instruments" + File.separator + getAppName();
 	}
 
 	protected PlatformManagementFactory()
@@ -240,9 +240,9 @@ public abstract class PlatformManagementFactory implements IPlatformManagement
 	public static String getNavAppTxt()
 	{
 		String navTxt = "";
-		if (instance.isClassroomEdition())
+		if (isClassroomEdition)
 		{
-			if (instance.isLaptopEnabled())
+			if (isLaptopEnabled)
 			{
 				navTxt = SNAVNCAPP_LABEL;
 			}
@@ -265,9 +265,9 @@ public abstract class PlatformManagementFactory implements IPlatformManagement
 	public static String getLegacyNavAppTxt()
 	{
 		String navTxt = "";
-		if (instance.isClassroomEdition())
+		if (isClassroomEdition)
 		{
-			if (instance.isLaptopEnabled())
+			if (isLaptopEnabled)
 			{
 				navTxt = SLEGACYNAVNCAPP_LABEL;
 			}
@@ -432,7 +432,7 @@ public abstract class PlatformManagementFactory implements IPlatformManagement
 				tiDocumentsDir = new File(tiDocumentsDir, myAppName);
 				if (!tiDocumentsDir.exists())
 				{
-					if (!tiDocumentsDir.mkdir())
+					if (!tiDocumentsDir.mkdirs())
 					{
 						logger.severe("Directory not found: " + tiDocumentsDir);
 					}

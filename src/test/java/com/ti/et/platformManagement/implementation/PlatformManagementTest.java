@@ -112,6 +112,10 @@ class PlatformManagementTest
         pm.setLaptopEnabled(true);
         assertEquals("TI-Nspire Navigator NC", PlatformManagementFactory.getNavAppTxt());
         assertEquals("TI-Nspire Navigator for Networked Computers", PlatformManagementFactory.getLegacyNavAppTxt());
+
+        PlatformManagementFactory.getInstance("Navigator App", null).setLaptopEnabled(false);
+        assertEquals("TI-Nspire CX Premium", PlatformManagementFactory.getNavAppTxt());
+        assertEquals("TI-Nspire CX Navigator", PlatformManagementFactory.getLegacyNavAppTxt());
     }
 
     @Test
