@@ -112,12 +112,12 @@ public class UserPropertyManagement implements IUserPropertyManagement {
     @Override
     public boolean loadLocaleProperties() {
         if (null == this.sProperties) {
-            this.sProperties = new Properties();
+            this.loadUserProperties();
         }
 
-        try {
-            this.sProperties.load(new FileInputStream(this.getInstallPath() +
-                                                      this.localFileName));
+        try (FileInputStream localeStream = new FileInputStream(this.getInstallPath() +
+                                                                this.localFileName)) {
+            this.sProperties.load(localeStream);
             return true;
         } catch (Exception e) {
             return false;
@@ -141,7 +141,9 @@ public class UserPropertyManagement implements IUserPropertyManagement {
                 }
             }
 
-            this.sProperties.store(new FileOutputStream(prefFile), null);
+            try (FileOutputStream prefStream = new FileOutputStream(prefFile)) {
+                this.sProperties.store(prefStream, null);
+            }
             return true;
         } catch (IOException e) {
             return false;
@@ -179,7 +181,7 @@ public class UserPropertyManagement implements IUserPropertyManagement {
     		  sortedKeys.add(tmpkey);
     	  }
     	}
-    	// Keys are ordered by the number that follows the "shortcut" prefix
+    	// Keys are ordered by the number that follows the prefix
     	Collections.sort(sortedKeys, new Comparator<String>() {
 
 			@Override
@@ -188,8 +190,8 @@ public class UserPropertyManagement implements IUserPropertyManagement {
 				Integer i1=null;
 				Integer i2=null;
 				try{
-				 String v1=o1.replace("shortcut", "");
-				 String v2=o2.replace("shortcut", "");
+				 String v1=o1.replace(key, "");
+				 String v2=o2.replace(key, "");
 				 i1=Integer.valueOf(v1);
 		    	 i2=Integer.valueOf(v2);
 		    	 a=i1.compareTo(i2);
@@ -400,7 +402,7 @@ public class UserPropertyManagement implements IUserPropertyManagement {
 	@Override
 	public int[] getIntArray(String key) {
 		String buffer = getUserProperty(key);
-		if (null == buffer) return new int[0];
+		if (null == buffer || buffer.isEmpty()) return new int[0];
 		String[] parts = buffer.split(",");
 		int[] ret = new int[parts.length];
 		for (int i = 0; i < parts.length; i++) {

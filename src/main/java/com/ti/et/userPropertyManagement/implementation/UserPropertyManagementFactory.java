@@ -26,12 +26,13 @@ public class UserPropertyManagementFactory {
      * @return the UserPropertyManagement object
      */
     public synchronized static IUserPropertyManagement getUserPropertyManagement(String appName, String helpFolderName) {
+    	sUserPropertyManagement = null;
     	if (helpFolderName == null)
     		helpFolderName = "";
         if (appName != null && helpFolderName != null) {
             appName = appName.trim();
             helpFolderName = helpFolderName.trim();
-            String key = appName + helpFolderName;
+            String key = appName + '\0' + helpFolderName;
             sUserPropertyManagement = map.get(key);
             if (sUserPropertyManagement == null) {
                 sUserPropertyManagement = new UserPropertyManagement(appName, helpFolderName);
@@ -50,7 +51,7 @@ public class UserPropertyManagementFactory {
         if (appName != null && helpFolderName != null) {
             appName = appName.trim();
             helpFolderName = helpFolderName.trim();
-            String key = appName + helpFolderName;
+            String key = appName + '\0' + helpFolderName;
             map.remove(key);
         }
     }
@@ -67,6 +68,7 @@ public class UserPropertyManagementFactory {
      * @return the UserPropertyManagement object
      */
     public synchronized static IUserPropertyManagement getUserPropertyManagement(String appName, String prefName, String helpFolderName) {
+    	sUserPropertyManagement = null;
     	if (helpFolderName == null) {
     		helpFolderName = "";
     	}
@@ -74,7 +76,7 @@ public class UserPropertyManagementFactory {
             appName = appName.trim();
             helpFolderName = helpFolderName.trim();
             prefName = prefName.trim();
-            String key = appName + prefName + helpFolderName;
+            String key = appName + '\0' + prefName + '\0' + helpFolderName;
             sUserPropertyManagement = map.get(key);
             if (sUserPropertyManagement == null) {
                 sUserPropertyManagement = new UserPropertyManagement(appName, prefName, helpFolderName);
@@ -95,7 +97,7 @@ public class UserPropertyManagementFactory {
             appName = appName.trim();
             prefName = prefName.trim();
             helpFolderName = helpFolderName.trim();
-            String key = appName + prefName + helpFolderName;
+            String key = appName + '\0' + prefName + '\0' + helpFolderName;
             map.remove(key);
         }
     }

@@ -11,10 +11,12 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -85,6 +87,8 @@ class UserPropertyManagementTest
         assertEquals(5L, props.getLong("word", 5L));
         assertEquals(5, props.getInteger("absent", 5));
         assertEquals(0, props.getIntArray("absent").length);
+        props.setIntArray("none", new int[0]);
+        assertEquals(0, props.getIntArray("none").length);
 
         props.setUserProperty("shortcut10", "ten");
         props.setUserProperty("shortcut2", "two");
@@ -105,6 +109,8 @@ class UserPropertyManagementTest
     @Test
     void readsLocalePropertiesWithTheirCountry() throws IOException
     {
+        UserPropertyManagementFactory.getUserPropertyManagement("Locale App", "help").setUserProperty("theme", "dark");
+        UserPropertyManagementFactory.removeUserPropertyManagement("Locale App", "help");
         IUserPropertyManagement props = UserPropertyManagementFactory.getUserPropertyManagement("Locale App", "help");
         File localeFile = new File(props.getInstallPath(), "locale.properties");
         Locale saved = Locale.getDefault();
@@ -127,11 +133,29 @@ class UserPropertyManagementTest
             assertEquals("zh_TW", props.getLocaleProperty("missing"));
             Locale.setDefault(Locale.of("en", "US"));
             assertEquals("en", props.getLocaleProperty("english"));
+
+            props.setUserProperty("font", "serif");
+            assertEquals("dark", props.getUserProperty("theme"));
+            long open = openFiles();
+            for (int i = 0; i < 20; i++)
+            {
+                props.getLocaleProperty("english");
+                props.setUserProperty("font", "sans");
+            }
+            assertEquals(open, openFiles());
         }
         finally
         {
             Locale.setDefault(saved);
             localeFile.delete();
+        }
+    }
+
+    private static long openFiles() throws IOException
+    {
+        try (Stream<Path> files = Files.list(Path.of("/proc/self/fd")))
+        {
+            return files.count();
         }
     }
 }
