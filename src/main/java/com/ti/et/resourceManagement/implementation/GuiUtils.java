@@ -239,6 +239,9 @@ public final class GuiUtils {
                 try {
                     SwingUtilities.invokeAndWait(runnable);
                 } catch (Exception exception) {
+                    if (exception instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                    }
                     LOG.log(Level.FINE, exception.getMessage(), exception);
                 }
             } else {
