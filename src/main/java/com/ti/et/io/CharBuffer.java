@@ -889,8 +889,7 @@ public class CharBuffer implements Comparable, Cloneable, Serializable {
             return false;
         }
 
-        int index = off;
-        for (int i = 0, ii = index; i < str_len; i++, ii++) {
+        for (int i = 0, ii = off; i < str_len; i++, ii++) {
             if (this.buf[ii] != str[i]) {
                 return false;
             }
@@ -926,8 +925,7 @@ public class CharBuffer implements Comparable, Cloneable, Serializable {
             return false;
         }
 
-        int index = off;
-        for (int i = 0, ii = index; i < str_len; i++, ii++) {
+        for (int i = 0, ii = off; i < str_len; i++, ii++) {
             if (this.buf[ii] != str.charAt(i)) {
                 return false;
             }

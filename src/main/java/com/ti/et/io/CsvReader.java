@@ -255,7 +255,7 @@ public class CsvReader {
                 rec = new String(bytes, "UTF8"); // round-trip through UTF8
                 char[] charRec = rec.toCharArray();
                 for (int i = 0; i < charRec.length; i++) {
-                    registers.add(Character.valueOf((char) charRec[i]));
+                    registers.add(Character.valueOf(charRec[i]));
                 }
                 registers.add(Character.valueOf('\r'));
                 registers.add(Character.valueOf('\n'));
@@ -287,8 +287,7 @@ public class CsvReader {
 
         // loop through the registers and return the next record from the table.
         while (it.hasNext()) {
-            char character = (char) it.next().charValue();
-            int c = character;
+            char c = it.next();
 
             switch (state) {
             // SEEKING: skips spaces and carriage returns, returns null at a
@@ -316,7 +315,7 @@ public class CsvReader {
                 default:
                     // char c is part of the actual record, add it into the
                     // stringbuffer (grab the current record)
-                    sb.append((char) c);
+                    sb.append(c);
                     state = INPLAIN;
                     break;
                 }
@@ -342,7 +341,7 @@ public class CsvReader {
                             "Malformed CSV stream.Missing quote at start of field.");
 
                 default:
-                    sb.append((char) c);
+                    sb.append(c);
                     break;
                 }
 
@@ -361,7 +360,7 @@ public class CsvReader {
                     break;
 
                 default:
-                    sb.append((char) c);
+                    sb.append(c);
                     break;
                 }
 
