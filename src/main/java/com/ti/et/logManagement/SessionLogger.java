@@ -56,9 +56,9 @@ public class SessionLogger implements ILogger {
 
         private String name;
 
-        private ActivityType(final String mName)
+        private ActivityType(final String name)
         {
-            name = mName;
+            this.name = name;
         }
 
         public String getName()
