@@ -15,9 +15,9 @@ public class MacPlatformManager
         super();
     }
 
-    MacPlatformManager(String name, String version)
+    MacPlatformManager(String appName, String helpFolderName)
     {
-        super(name, version);
+        super(appName, helpFolderName);
     }
 
     @Override
@@ -240,9 +240,7 @@ public class MacPlatformManager
             logger.log(Level.WARNING,"Could not launch web browser: "+ex.getMessage(),ex);
         }
 
-        Process openProcess = null;
-
-        return openProcess;
+        return null;
 
 
     }
@@ -278,8 +276,7 @@ public class MacPlatformManager
     @Override
     public String getApplicationPreferencesFolder()
     {
-        String rootDir = null;
-        rootDir = KSHOMEFOLDERPATH+"/Library/Preferences";
+        String rootDir = KSHOMEFOLDERPATH+"/Library/Preferences";
         File f = new File(rootDir);
 
         if(!f.exists())
@@ -304,8 +301,7 @@ public class MacPlatformManager
     @Override
     public String getTIApplicationPreferencesFolder()
     {
-        String rootDir = null;
-        rootDir = KSHOMEFOLDERPATH+"/Library/Preferences";
+        String rootDir = KSHOMEFOLDERPATH+"/Library/Preferences";
         File f = new File(rootDir);
 
         if(!f.exists())

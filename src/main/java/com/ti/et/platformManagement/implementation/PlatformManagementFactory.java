@@ -156,19 +156,19 @@ public abstract class PlatformManagementFactory implements IPlatformManagement
 	 */
 	public static boolean isMac()
 	{
-		boolean isMaxOSX = false;
+		boolean isMacOSX = false;
 		try
 		{
 			if (System.getProperty("os.name").startsWith("Mac OS"))
 			{
-				isMaxOSX = true;
+				isMacOSX = true;
 			}
 		}
 		catch (final Exception e)
 		{
 			logger.log(Level.SEVERE, e.getMessage());
 		}
-		return isMaxOSX;
+		return isMacOSX;
 	}
 
 	/**
@@ -315,7 +315,6 @@ public abstract class PlatformManagementFactory implements IPlatformManagement
 	{
 		File appDataDirectory = null;
 		final String actualAppDataPath = System.getProperty("user.appdata.path");
-		String appDataPath = "";
 		if (null != actualAppDataPath)
 		{
 			appDataDirectory = new File(actualAppDataPath);
@@ -395,9 +394,9 @@ public abstract class PlatformManagementFactory implements IPlatformManagement
 		File documentsDirectory = null;
 		try
 		{
-			if (null != System.getProperty("ti." + "app.user.home"))
+			if (null != System.getProperty("ti.app.user.home"))
 			{
-				documentsDirectory = new File(System.getProperty("ti." + "app.user.home"));
+				documentsDirectory = new File(System.getProperty("ti.app.user.home"));
 				logger.info("Using non-standard documents directory: " + documentsDirectory);
 			}
 		}
@@ -423,9 +422,9 @@ public abstract class PlatformManagementFactory implements IPlatformManagement
 		// first check to see if the system has a defined user's home directory.
 		try
 		{
-			if (null != System.getProperty("ti." + "app.user.home"))
+			if (null != System.getProperty("ti.app.user.home"))
 			{
-				tiDocumentsDir = new File(System.getProperty("ti." + "app.user.home"));
+				tiDocumentsDir = new File(System.getProperty("ti.app.user.home"));
 				logger.info("Using non-standard documents directory: " + tiDocumentsDir);
 				// now set it up as subfolder "My [app name]
 				final String myAppName = getMyAppName();
@@ -616,8 +615,7 @@ public abstract class PlatformManagementFactory implements IPlatformManagement
 	@Override
 	public String getProgramFilesFolder()
 	{
-		String pgmFiles = "";
-		pgmFiles = System.getenv("ProgramFiles");
+		String pgmFiles = System.getenv("ProgramFiles");
 		if (null == pgmFiles)
 		{
 			pgmFiles = "C:\\Program Files";

@@ -270,8 +270,7 @@ public class WinPlatformManagement extends PlatformManagementFactory
 	@Override
 	public String getProgramFilesFolder()
 	{
-		String pgmFiles = "";
-		pgmFiles = System.getenv("ProgramFiles");
+		String pgmFiles = System.getenv("ProgramFiles");
 		if (null == pgmFiles)
 		{
 			pgmFiles = "C:\\Program Files";
