@@ -79,7 +79,7 @@ public final class ResourceBundleUtils {
      * @return the first character of the message, or 0 if there is none
      */
     public int lookupMnemonic(String key) {
-        char key_char = (char)0;
+        char key_char = GuiUtils.NO_MNEMONIC_VALUE;
         String message = lookupMessage(key);
         if ((message != null) && (message.length() > 0) && !message.equals(DEFAULT_MSG)) {
             key_char = message.charAt(0);
