@@ -78,9 +78,9 @@ public interface IUserPropertyManagement
 	/**
 	 * Get the Path to the folder where the user data is stored for this user and a given product 
 	 * @param applicationName
-	 * @param helpCode
+	 * @param helpFolder
 	 */
-	String getUserDataPath(String applicationName, String helpCode);
+	String getUserDataPath(String applicationName, String helpFolder);
 
 	/**
 	 * Get the current locale (from the preference manager).
@@ -126,5 +126,5 @@ public interface IUserPropertyManagement
 	long getLong(String key, long def);
 	void setIntArray(String key, int []array);
 	int [] getIntArray(String key);
-	String readFileAsString(String filePath) throws java.io.IOException;
+	String readFileAsString(String filePath) throws IOException;
 }

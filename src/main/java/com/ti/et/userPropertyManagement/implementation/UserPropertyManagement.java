@@ -205,7 +205,7 @@ public class UserPropertyManagement implements IUserPropertyManagement {
     	for(String sortedKey:sortedKeys){
     		Map<String, String> map=new HashMap<String, String>();
     		map.put("key", sortedKey);
-    		map.put("value",  (String)sProperties.getProperty(sortedKey));
+    		map.put("value",  sProperties.getProperty(sortedKey));
 			values.add(map);
     	}
     	
@@ -214,16 +214,14 @@ public class UserPropertyManagement implements IUserPropertyManagement {
     
     @Override
     public String getLocaleProperty(String key) {
-        String locale = null;
-        String country = null;
-        country = Locale.getDefault().getCountry();
+        String locale;
+        String country = Locale.getDefault().getCountry();
         if (PlatformManagementFactory.isMac()) {
             locale = Locale.getDefault().getLanguage();
             if (locale.equals(Locale.of("nb", "", "").getLanguage())) { // Norwegian Bokmal is reported as "no"
                 locale = Locale.of("no", "", "").getLanguage();
             }
         } else {
-            locale = null;
             this.loadLocaleProperties();
             locale = (String)this.sProperties.get(key);
             if (locale == null) {
@@ -249,8 +247,7 @@ public class UserPropertyManagement implements IUserPropertyManagement {
 
     @Override
     public String getString(String key, String defaultValue) {
-        String userProperty = null;
-        userProperty = this.getUserProperty(key);
+        String userProperty = this.getUserProperty(key);
         if (userProperty == null) {
             userProperty = defaultValue;
         }
@@ -306,8 +303,7 @@ public class UserPropertyManagement implements IUserPropertyManagement {
     @Override
     public String getLocale() {
         String optionName = "locale";
-        String locale = null;
-        locale = this.getUserProperty(optionName);
+        String locale = this.getUserProperty(optionName);
         if (locale == null || locale.equals("") || locale.equalsIgnoreCase("1")) {
             locale = "en";
         } else if (locale.equalsIgnoreCase("2")) {
@@ -353,7 +349,7 @@ public class UserPropertyManagement implements IUserPropertyManagement {
             // falls back to an empty path
         }
 
-        return (path);
+        return path;
     }
 
     @Override
@@ -412,7 +408,7 @@ public class UserPropertyManagement implements IUserPropertyManagement {
 	}
 	
 	@Override
-	public String readFileAsString(String filePath) throws java.io.IOException{
+	public String readFileAsString(String filePath) throws IOException{
 		File file=new File(filePath);		
         byte[] buffer = new byte[(int) file.length()];
         BufferedInputStream f = null;
